@@ -1,0 +1,8 @@
+package com.velbedex.garbage;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body, so all startup and bridge behavior is inherited from BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
